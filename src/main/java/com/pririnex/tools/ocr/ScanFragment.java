@@ -95,7 +95,7 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 			@Override
 			public void run() {
 				File SDPATH = Environment.getExternalStorageDirectory();
-				String path = SDPATH.getAbsolutePath() + "/示例应用";
+				String path = SDPATH.getAbsolutePath();
 				baseApi.init(path, "chi_sim");
 				parseParams();
 

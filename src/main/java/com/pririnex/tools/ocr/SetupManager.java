@@ -28,7 +28,7 @@ public class SetupManager {
 			folder.mkdirs();
 		}
 		// Once this data file exists, the bundled archive is not copied or unpacked again.
-		File tessTemp=new File(FileUtils.getSDPATH()+"/番茄软件/tessdata/chi_sim.traineddata");
+		File tessTemp=new File(FileUtils.getSDPATH()+"/tessdata/chi_sim.traineddata");
 		if(!tessTemp.exists()){
 				InputStream in = context.getAssets().open("template.zip");
 				File zip=new File(folder.getAbsolutePath()+"/template.zip");
