@@ -1,15 +1,33 @@
 package com.pririnex.tools.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+
+import com.pririnex.client.db.DBHelper;
+import com.pririnex.client.db.DataService;
+import com.pririnex.client.db.DataServiceReset;
+import com.pririnex.client.userdata.HistoryRecord;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -53,8 +72,112 @@ public class ScanActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_scan);
 		ScanFragment fragment = fragment(activity);
 		waitForScan(fragment);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("layout " + fragment.layout.getWidth() + "x" + fragment.layout.getHeight() + " " + fragment.selectView.getSelectArea());
 		assertEquals("HELLO 2026", fragment.editor.getText().trim());
+		assertTrue(fragment.editor.isAdded());
+	}
+
+	@Test
+	public void scanForCallerReturnsText() throws Exception {
+		Intent intent = imageIntent().setAction("android.intent.action.ScanText");
+		ScanActivity activity = start(intent).get();
+		shadowOf(activity).clickMenuItem(R.id.menu_scan);
+		waitForScan(fragment(activity));
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("HELLO 2026", shadowOf(activity).getResultIntent().getStringExtra("text").trim());
+	}
+
+	@Test
+	public void autoScanScansWhenReady() throws Exception {
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, imageIntent()).setup();
+		ScanFragment fragment = fragment(controller.get());
+		fragment.setAutoScan(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitForScan(fragment);
+		assertEquals("HELLO 2026", fragment.editor.getText().trim());
+	}
+
+	@Test
+	public void saveWithFolderWritesImageMemoAndHistory() throws Exception {
+		DataServiceReset.reset();
+		File folder = tmp.newFolder("saved");
+		ScanActivity activity = start(imageIntent().putExtra("folder", folder.getAbsolutePath())
+				.putExtra("source", "camera")).get();
+		shadowOf(activity).clickMenuItem(R.id.menu_scan);
+		waitForScan(fragment(activity));
+		shadowOf(activity).clickMenuItem(R.id.menu_save);
+
+		File[] saved = folder.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".ORC.JPG"));
+		assertNotNull(ImageIO.read(saved[0]));
+		byte[] bytes = Files.readAllBytes(saved[0].toPath());
+		String content = new String(bytes, StandardCharsets.UTF_8);
+		JSONObject memo = new JSONObject(content.substring(content.lastIndexOf("{\"")));
+		assertEquals("camera", memo.getString("source"));
+		assertEquals("HELLO 2026", memo.getString("memo").trim());
+
+		List<HistoryRecord> records = new DBHelper<HistoryRecord>(DataService.getConfigDB(), HistoryRecord.class).find();
+		assertEquals(1, records.size());
+		assertEquals(saved[0].getName(), records.get(0).getName());
+		assertEquals("HELLO 2026", shadowOf(activity).getResultIntent().getStringExtra("text").trim());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void saveWithoutFolderOnlyReturnsText() throws Exception {
+		ScanActivity activity = start(imageIntent()).get();
+		shadowOf(activity).clickMenuItem(R.id.menu_scan);
+		waitForScan(fragment(activity));
+		shadowOf(activity).clickMenuItem(R.id.menu_save);
+		assertEquals(1, tmp.getRoot().list().length);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("HELLO 2026", shadowOf(activity).getResultIntent().getStringExtra("text").trim());
+		assertTrue(activity.isFinishing());
+	}
+
+	static MotionEvent touch(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	@Test
+	public void selectionBoxFromExtrasMovesInsideAndResizes() throws Exception {
+		Intent intent = imageIntent().putExtra("selectLeft", 40f).putExtra("selectTop", 100f)
+				.putExtra("selectRight", 140f).putExtra("selectBottom", 150f);
+		ScanFragment fragment = fragment(start(intent).get());
+		SelectView view = fragment.selectView;
+		assertEquals(new RectF(40, 100, 140, 150), view.getSelectArea());
+
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 90, 125));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10));
+		assertEquals(new RectF(0, 0, 100, 50), view.getSelectArea());
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 5000, 5000));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5000, 5000));
+		assertEquals(new RectF(view.getWidth() - 100, view.getHeight() - 50, view.getWidth(), view.getHeight()),
+				view.getSelectArea());
+
+		view.south.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+		view.onDragListener.onDrag(view, DragEventBuilder.newBuilder()
+				.setAction(DragEvent.ACTION_DRAG_LOCATION).setX(50).setY(view.getHeight() - 10).build());
+		assertEquals(view.getHeight() - 10, view.getSelectArea().bottom, 0);
+		assertEquals(view.getHeight() - 50, view.getSelectArea().top, 0);
+
+		view.selectRect(160, 200, 3, 8);
+		float zi = view.getResources().getDimension(R.dimen.zi_width);
+		assertEquals(3 * zi, view.getSelectArea().width(), 0.01);
+		assertEquals(8 * zi, view.getSelectArea().height(), 0.01);
+		assertEquals(200, view.getSelectArea().centerY(), 0.01);
+	}
+
+	@Test
+	public void touchingTheBoxRemovesTheEditor() throws Exception {
+		ScanActivity activity = start(imageIntent()).get();
+		shadowOf(activity).clickMenuItem(R.id.menu_scan);
+		ScanFragment fragment = fragment(activity);
+		waitForScan(fragment);
+		assertTrue(fragment.editor.isAdded());
+		fragment.selectView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(fragment.editor.isAdded());
 	}
 }
