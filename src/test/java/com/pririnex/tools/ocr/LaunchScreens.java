@@ -3,13 +3,24 @@ package com.pririnex.tools.ocr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.pririnex.client.image.Frames;
+import com.pririnex.client.image.TextCameraActivity;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +66,23 @@ public class LaunchScreens {
 		if (shadow.getResultIntent() != null)
 			System.out.println("result " + shadow.getResultCode() + ", text: "
 					+ shadow.getResultIntent().getStringExtra("text"));
+	}
+
+	/**
+	 * camera IMAGE: the image is what the camera sees; volume-down is pressed, the image is
+	 * delivered as the next preview frame and the text view's text is printed.
+	 */
+	@Test
+	public void camera() throws Exception {
+		BufferedImage image = ImageIO.read(new File(args().get(0)));
+		TextCameraActivity activity = Robolectric.setupActivity(TextCameraActivity.class);
+		TextView textView = (TextView) activity.findViewById(com.pririnex.client.image.lib.R.id.textView1);
+		System.out.println("text view at " + textView.getX() + "," + textView.getY() + " size "
+				+ textView.getWidth() + "x" + textView.getHeight());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		Field cam = TextCameraActivity.class.getDeclaredField("cam");
+		cam.setAccessible(true);
+		Frames.deliver((Camera) cam.get(activity), image);
+		System.out.println("text view: " + textView.getText());
 	}
 }
