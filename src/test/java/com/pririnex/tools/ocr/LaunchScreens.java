@@ -7,8 +7,12 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.pririnex.client.file.manager.ExampleFileActivity;
+import com.pririnex.client.file.manager.FileFragment;
+import com.pririnex.client.file.manager.FileHolder;
 import com.pririnex.client.image.Frames;
 import com.pririnex.client.image.TextCameraActivity;
 
@@ -84,5 +88,25 @@ public class LaunchScreens {
 		cam.setAccessible(true);
 		Frames.deliver((Camera) cam.get(activity), image);
 		System.out.println("text view: " + textView.getText());
+	}
+
+	/**
+	 * files DIR: the file manager's example activity lists DIR; each row's title and memo are
+	 * printed.
+	 */
+	@Test
+	public void files() {
+		Intent intent = new Intent().putExtra("dir", args().get(0));
+		ExampleFileActivity activity = Robolectric.buildActivity(ExampleFileActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		FileFragment fragment = (FileFragment) activity.getSupportFragmentManager()
+				.findFragmentById(com.pririnex.client.system.lib.R.id.fragment);
+		System.out.println(activity.getTitle());
+		for (FileHolder holder : fragment.getList()) {
+			View row = fragment.getListView().getAdapter().getView(holder.getIndex(), null, fragment.getListView());
+			TextView memo = (TextView) row.findViewById(com.pririnex.client.system.lib.R.id.memoView);
+			System.out.println(holder.getFile().getName() + "\t"
+					+ (memo.getVisibility() == View.VISIBLE ? memo.getText() : ""));
+		}
 	}
 }

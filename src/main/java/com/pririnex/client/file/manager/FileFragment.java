@@ -322,8 +322,15 @@ public abstract class FileFragment extends Fragment
 					actionMenuItem.setVisible(false);
 			}
 
+			// Folder rows cut this fragment's extension from the names they list.
+			@Override
+			public String getExtName() {
+				return "." + FileFragment.this.getExtName();
+			}
+
 			@Override
 			public void initDisplayImage(FileHolder holder) {
+				super.initDisplayImage(holder);
 				FileFragment.this.onReviewImage(holder);
 			}
 
@@ -390,7 +397,7 @@ public abstract class FileFragment extends Fragment
 				final EditText et = new EditText(getActivity());
 				String value = fileHolder.getFile().getName();
 				// The last five characters are cut when the name ends with getExtName(). On
-				// confirm, getExtName() is appended again only for files.
+				// confirm, "." and getExtName() are appended again only for files.
 				if (value.endsWith(getExtName()))
 					value = value.substring(0, value.length() - 5);
 				et.setText(value);
@@ -416,7 +423,7 @@ public abstract class FileFragment extends Fragment
 											String newName = et.getText()
 													.toString();
 											if (file.isFile())
-												newName += getExtName();
+												newName += "." + getExtName();
 											file.renameTo(new File(file
 													.getParent()
 													+ "/"
