@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -136,6 +138,12 @@ public class ScanActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	static int handlesDrawn(SelectView view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return shadowOf(canvas).getOvalPaintHistoryCount();
+	}
+
 	static MotionEvent touch(int action, float x, float y) {
 		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
@@ -155,6 +163,9 @@ public class ScanActivityTest {
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5000, 5000));
 		assertEquals(new RectF(view.getWidth() - 100, view.getHeight() - 50, view.getWidth(), view.getHeight()),
 				view.getSelectArea());
+		assertEquals(4, handlesDrawn(view));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(0, handlesDrawn(view));
 
 		view.south.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
 		view.onDragListener.onDrag(view, DragEventBuilder.newBuilder()
