@@ -68,22 +68,30 @@ public class ScanActivityTest {
 		return new Intent(Intent.ACTION_VIEW, Uri.fromFile(image));
 	}
 
-	@Test
-	public void scanShowsTextInEditor() throws Exception {
-		ScanActivity activity = start(imageIntent()).get();
+	/**
+	 * Starts ScanActivity, presses Scan and waits for the OCR.
+	 */
+	ScanActivity scanned(Intent intent) throws InterruptedException {
+		ScanActivity activity = start(intent).get();
 		shadowOf(activity).clickMenuItem(R.id.menu_scan);
-		ScanFragment fragment = fragment(activity);
-		waitForScan(fragment);
+		waitForScan(fragment(activity));
+		return activity;
+	}
+
+	@Test
+	public void scanShowsTextInEditorUntilTheBoxIsTouched() throws Exception {
+		ScanFragment fragment = fragment(scanned(imageIntent()));
 		assertEquals("HELLO 2026", fragment.editor.getText().trim());
 		assertTrue(fragment.editor.isAdded());
+		fragment.selectView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(fragment.editor.isAdded());
 	}
 
 	@Test
 	public void scanForCallerReturnsText() throws Exception {
 		Intent intent = imageIntent().setAction("android.intent.action.ScanText");
-		ScanActivity activity = start(intent).get();
-		shadowOf(activity).clickMenuItem(R.id.menu_scan);
-		waitForScan(fragment(activity));
+		ScanActivity activity = scanned(intent);
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("HELLO 2026", shadowOf(activity).getResultIntent().getStringExtra("text").trim());
@@ -103,10 +111,8 @@ public class ScanActivityTest {
 	public void saveWithFolderWritesImageMemoAndHistory() throws Exception {
 		DataServiceReset.reset();
 		File folder = tmp.newFolder("saved");
-		ScanActivity activity = start(imageIntent().putExtra("folder", folder.getAbsolutePath())
-				.putExtra("source", "camera")).get();
-		shadowOf(activity).clickMenuItem(R.id.menu_scan);
-		waitForScan(fragment(activity));
+		ScanActivity activity = scanned(imageIntent().putExtra("folder", folder.getAbsolutePath())
+				.putExtra("source", "camera"));
 		shadowOf(activity).clickMenuItem(R.id.menu_save);
 
 		File[] saved = folder.listFiles();
@@ -128,9 +134,7 @@ public class ScanActivityTest {
 
 	@Test
 	public void saveWithoutFolderOnlyReturnsText() throws Exception {
-		ScanActivity activity = start(imageIntent()).get();
-		shadowOf(activity).clickMenuItem(R.id.menu_scan);
-		waitForScan(fragment(activity));
+		ScanActivity activity = scanned(imageIntent());
 		shadowOf(activity).clickMenuItem(R.id.menu_save);
 		assertEquals(1, tmp.getRoot().list().length);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -180,15 +184,4 @@ public class ScanActivityTest {
 		assertEquals(200, view.getSelectArea().centerY(), 0.01);
 	}
 
-	@Test
-	public void touchingTheBoxRemovesTheEditor() throws Exception {
-		ScanActivity activity = start(imageIntent()).get();
-		shadowOf(activity).clickMenuItem(R.id.menu_scan);
-		ScanFragment fragment = fragment(activity);
-		waitForScan(fragment);
-		assertTrue(fragment.editor.isAdded());
-		fragment.selectView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 160, 200));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(fragment.editor.isAdded());
-	}
 }
