@@ -55,6 +55,14 @@ public class TessBaseAPI {
 		image = null;
 	}
 
+	/**
+	 * Frees the engine and its data; as in tess-two, the instance is not used afterwards.
+	 */
+	public void end() {
+		tesseract = null;
+		image = null;
+	}
+
 	public List<Rectangle> getRegions() {
 		return getSegments(ITessAPI.TessPageIteratorLevel.RIL_BLOCK);
 	}

@@ -146,6 +146,9 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 	}
 
 	protected void onScanImage(Bitmap bitmap, RectF selectArea) {
+		// 识别未结束时忽略新的扫描，引擎不能同时被两个线程使用
+		if (scaning)
+			return;
 
 		progressBar.setVisibility(View.VISIBLE);
 
@@ -187,7 +190,11 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 				System.out.println("ocr " + text);
 				scanImageView.post(new Runnable() {
 					public void run() {
-						onResultText(text, selectView.getSelectArea());
+						// 界面已关闭：不再显示结果，由这里释放引擎
+						if (getActivity() == null)
+							baseApi.end();
+						else
+							onResultText(text, selectView.getSelectArea());
 					}
 				});
 			}
@@ -195,6 +202,14 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 	}
 
 	TessBaseAPI baseApi = new TessBaseAPI();
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 识别中的线程结束后再释放，见 onScanImage
+		if (!scaning)
+			baseApi.end();
+	}
 
 	FileService service = new FileService();
 
@@ -257,7 +272,7 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 	private File onSaveResult() {
 		Date date = new Date();
 
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String path = getActivity().getIntent().getStringExtra("path");
 		if (path == null) {
 			path = getActivity().getIntent().getStringExtra("folder") + "/"

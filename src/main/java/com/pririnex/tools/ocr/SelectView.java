@@ -354,8 +354,8 @@ public class SelectView extends AbsoluteLayout {
 
 	public void selectRect(float x, float y, int col, int row) {
 		// 根据指定的行列数量，生成对应的扫描区域
-		this.col = row;
-		this.row = col;
+		this.col = col;
+		this.row = row;
 		selectArea = new RectF();
 
 		// 按照y轴高度作为行数
@@ -402,7 +402,7 @@ public class SelectView extends AbsoluteLayout {
 
 		} else {
 
-			if (selectArea != null || selectable) {
+			if (selectArea != null && selectable) {
 				float yy = event.getY() - selectArea.height() / 2;
 				float xx = event.getX() - selectArea.width() / 2;
 				if (event.getX() < selectArea.width() / 2) {

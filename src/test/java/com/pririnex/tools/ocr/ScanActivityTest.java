@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 
+import com.googlecode.tesseract.android.TessBaseAPI;
 import com.pririnex.client.db.DBHelper;
 import com.pririnex.client.db.DataService;
 import com.pririnex.client.db.DataServiceReset;
@@ -25,7 +26,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -113,11 +119,16 @@ public class ScanActivityTest {
 		File folder = tmp.newFolder("saved");
 		ScanActivity activity = scanned(imageIntent().putExtra("folder", folder.getAbsolutePath())
 				.putExtra("source", "camera"));
+		TimeZone zone = TimeZone.getDefault();
+		// an afternoon hour here, so that the name shows whether the hour is kept in 24-hour form
+		TimeZone.setDefault(new SimpleTimeZone((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "PM"));
 		shadowOf(activity).clickMenuItem(R.id.menu_save);
+		TimeZone.setDefault(zone);
 
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".ORC.JPG"));
+		assertTrue(saved[0].getName(), saved[0].getName().substring(11, 13).compareTo("12") > 0);
 		assertNotNull(ImageIO.read(saved[0]));
 		byte[] bytes = Files.readAllBytes(saved[0].toPath());
 		String content = new String(bytes, StandardCharsets.UTF_8);
@@ -182,6 +193,49 @@ public class ScanActivityTest {
 		assertEquals(3 * zi, view.getSelectArea().width(), 0.01);
 		assertEquals(8 * zi, view.getSelectArea().height(), 0.01);
 		assertEquals(200, view.getSelectArea().centerY(), 0.01);
+
+		view.setSelectable(false);
+		RectF area = new RectF(view.getSelectArea());
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10));
+		assertEquals(area, view.getSelectArea());
+	}
+
+	/**
+	 * Starts ScanActivity with an engine that notes its scans and its end in calls.
+	 */
+	ActivityController<ScanActivity> startNoting(final List<String> calls) throws Exception {
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, imageIntent()).setup();
+		fragment(controller.get()).baseApi = new TessBaseAPI() {
+			public void setImage(Bitmap bitmap) {
+				calls.add("scan");
+				super.setImage(bitmap);
+			}
+			public void end() {
+				calls.add("end");
+				super.end();
+			}
+		};
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		return controller;
+	}
+
+	@Test
+	public void scanWhileScanningIsIgnoredAndLeavingEndsTheEngine() throws Exception {
+		List<String> calls = new Vector<String>();
+		startNoting(calls).pause().stop().destroy();
+		assertEquals(List.of("end"), calls);
+
+		calls.clear();
+		ActivityController<ScanActivity> controller = startNoting(calls);
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_scan);
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_scan);
+		// the screen is left after the result is posted and before it is shown
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(50);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("scan", "end"), calls);
 	}
 
 }
