@@ -55,6 +55,20 @@ public class TextCameraActivity extends Activity{
 			}
 		}, 1000);
 	}
+
+	/**
+	 * Frees the camera for other apps and the service's OCR engine; the pending autofocus is
+	 * dropped, since it would use the released camera.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		cv.setCamera(null);
+		cam.setPreviewCallback(null);
+		cam.release();
+		service.end();
+	}
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -78,8 +92,8 @@ public class TextCameraActivity extends Activity{
 			service.setEnable(true);
 			returnValue=true;
 		}
-		// Other keys return false, so they are treated as not handled.
-		return returnValue;
+		// Other keys get the activity's default handling: Back closes it, the rest are not handled.
+		return returnValue || super.onKeyDown(keyCode, event);
 	}
 
 }

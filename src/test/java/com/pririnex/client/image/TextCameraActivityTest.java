@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
 import android.view.KeyEvent;
 
+import com.pririnex.client.image.core.u622au56feu670du52a12;
 import com.pririnex.tools.ocr.TextImages;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextCameraActivityTest {
@@ -38,5 +44,25 @@ public class TextCameraActivityTest {
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		Frames.deliver(activity.cam, frameWithText(activity, "HELLO 42"));
 		assertEquals("", activity.tv.getText().toString());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingReleasesTheCameraAndTheEngine() {
+		ActivityController<TextCameraActivity> controller = Robolectric.buildActivity(TextCameraActivity.class).setup();
+		final List<String> ended = new ArrayList<String>();
+		controller.get().service = new u622au56feu670du52a12() {
+			public void end() {
+				ended.add("end");
+				super.end();
+			}
+		};
+		Camera cam = controller.get().cam;
+		controller.pause().stop().destroy();
+		assertTrue(Shadows.shadowOf(cam).isReleased());
+		assertEquals(List.of("end"), ended);
 	}
 }

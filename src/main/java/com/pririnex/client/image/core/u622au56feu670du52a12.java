@@ -224,6 +224,13 @@ public class u622au56feu670du52a12 implements Camera.PreviewCallback {
 
 	private TessBaseAPI baseApi = new TessBaseAPI();
 
+	/**
+	 * Frees the OCR engine when no more frames will come, e.g. when the camera screen is destroyed.
+	 */
+	public void end() {
+		baseApi.end();
+	}
+
 	public boolean isEnable() {
 		return enable;
 	}

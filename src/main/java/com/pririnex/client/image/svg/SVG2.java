@@ -96,9 +96,11 @@ public class SVG2 extends LinearLayout {
 
 					canvas.drawArc(rect, 180, 90, false, paint);
 				} else {
-					yy=v.getY();
+					// Below the line the box ends at the child's center: the arc turns from its left
+					// side down to the stub.
+					yy=yy-rect.height();
 					rect.offsetTo(v.getX()*0.5f,yy );
-					canvas.drawArc(rect, 190, 90, false, paint);
+					canvas.drawArc(rect, 90, 90, false, paint);
 				}
 				// This vertical segment joins the center line to the middle of the elbow box.
 				canvas.drawLine(v.getX()*0.5f, bounds.centerY(), v.getX()*0.5f , yy+rect.height()*0.5f, paint);

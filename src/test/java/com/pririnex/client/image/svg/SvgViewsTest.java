@@ -70,5 +70,10 @@ public class SvgViewsTest {
 			assertTrue("connector to child " + i, connected);
 		}
 		assertEquals(400, drawn.getDrawnLine(0).startY, 0);
+		// the third child lies below the center line: its elbow turns from the vertical line
+		// (the box's left side) down to the stub (the box's bottom, at the child's center)
+		ShadowCanvas.ArcPaintHistoryEvent arc = drawn.getDrawnArc(2);
+		assertEquals(90, arc.startAngle, 0);
+		assertEquals(svg.getChildAt(2).getY() + 50, arc.oval.bottom, 0);
 	}
 }
