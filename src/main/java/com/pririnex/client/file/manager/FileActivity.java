@@ -20,12 +20,14 @@ public abstract class FileActivity extends CommonSlidingActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
 		// The home fragment is marked root so dragging never shows its parent drop zone, and its
-		// path is set before updateData, which builds the directory from it.
+		// path is set before updateData, which builds the directory from it. A restored activity
+		// keeps the fragments that the fragment manager brings back.
 		FileFragment fragment=createHomeFileFragment();
 		fragment.setRoot(true);
 		currentFile=getBaseFile();
 		fragment.setPath(getBaseFile().getAbsolutePath());
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
 		fragment.updateData();
 	}
 	

@@ -102,14 +102,16 @@ public abstract class FileFragment extends Fragment
 	}
 
 	/**
-	 * Moves by renaming to "<target>/<name>", then reloads the list.
+	 * Moves by renaming to "<target>/<name>", then reloads the list. A file of that name already
+	 * in the target is kept: the move is not made and no success is shown.
 	 */
 	public void onFileIntoFolder(File file, File target) {
-		Toast.makeText(DataService.context,
-				"成功移动到“" + target.getName() + "”文件夹", Toast.LENGTH_SHORT)
-				.show();
 		System.out.println("onFileIntoFolder ");
-		file.renameTo(new File(target.getAbsolutePath() + "/" + file.getName()));
+		File moved = new File(target.getAbsolutePath() + "/" + file.getName());
+		if (!moved.exists() && file.renameTo(moved))
+			Toast.makeText(DataService.context,
+					"成功移动到“" + target.getName() + "”文件夹", Toast.LENGTH_SHORT)
+					.show();
 		updateData();
 	}
 
@@ -146,38 +148,9 @@ public abstract class FileFragment extends Fragment
 	public void onItemClick(FileHolder fileHolder) {
 		selectedIndex = fileHolder.getIndex();
 		if (fileHolder.getFile().isDirectory()) {
-			// The child forwards filter, extension and callbacks to this fragment, so nested
-			// levels all defer to the first one.
-			FileFragment fragment = new FileFragment() {
-
-				@Override
-				public FileFilter getFileFilter() {
-					return FileFragment.this.getFileFilter();
-				}
-				
-				@Override
-				public void onFilePath(String path) {
-					FileFragment.this.onFilePath(path);
-					super.onFilePath(path);
-				}
-				@Override
-				public String getExtName() {
-					return FileFragment.this.getExtName();
-				}
-				@Override
-				public void onReviewImage(FileHolder file) {
-					FileFragment.this.onReviewImage(file);
-				}
-				@Override
-				public void onItemPlayClick(FileHolder fileHolder) {
-					FileFragment.this.onItemPlayClick(fileHolder);
-				}
-				@Override
-				public void onItemClick(FileHolder fileHolder) {
-					FileFragment.this.onItemClick(fileHolder);
-				}
-
-			};
+			// The child comes from the activity, so that it can be made again when the activity is
+			// restored; its path is kept in its saved state (see onSaveInstanceState).
+			FileFragment fragment = ((FileActivity) getActivity()).createFileFragment();
 			fragment.setPath(fileHolder.getFile().getAbsolutePath());
 			// Added to the back stack under the folder path so Back returns to this level.
 			getFragmentManager()
@@ -201,6 +174,10 @@ public abstract class FileFragment extends Fragment
 			Bundle savedInstanceState) {
 		// Drop zones stay hidden until a drag starts. The footer is added before updateData sets
 		// the adapter.
+		if (savedInstanceState != null) {
+			setPath(savedInstanceState.getString("path"));
+			setRoot(savedInstanceState.getBoolean("root"));
+		}
 		View layout = inflater.inflate(R.layout.file_fragment, null);
 		bottomView = layout.findViewById(R.id.bottomView);
 		topView = layout.findViewById(R.id.topView);
@@ -225,6 +202,13 @@ public abstract class FileFragment extends Fragment
 		return layout;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+		outState.putBoolean("root", root);
+	}
+
 	public abstract FileFilter getFileFilter();
 
 	public abstract String getExtName();
@@ -246,6 +230,9 @@ public abstract class FileFragment extends Fragment
 			parentView.setTag(parentHolder);
 		}
 		File[] files = dir.listFiles(getFileFilter());
+		// listFiles returns null when the directory can't be read
+		if (files == null)
+			files = new File[0];
 		System.out.println(path + " " + dir.list());
 		list = new ArrayList<FileHolder>();
 		File previewFile = null;
@@ -256,6 +243,8 @@ public abstract class FileFragment extends Fragment
 		for (File file : files) {
 			if (file.isDirectory()) {
 				File[] hasFolderFiles = file.listFiles(getFileFilter());
+				if (hasFolderFiles == null)
+					hasFolderFiles = new File[0];
 				for (File childFile : hasFolderFiles) {
 					if (childFile.isFile()) {
 						previewFile = childFile;
@@ -396,10 +385,10 @@ public abstract class FileFragment extends Fragment
 			if (fileHolder.getStatus() == FileHolder.STATUS_SELECTED) {
 				final EditText et = new EditText(getActivity());
 				String value = fileHolder.getFile().getName();
-				// The last five characters are cut when the name ends with getExtName(). On
-				// confirm, "." and getExtName() are appended again only for files.
-				if (value.endsWith(getExtName()))
-					value = value.substring(0, value.length() - 5);
+				// "." and getExtName() are cut when the name ends with them. On confirm, they are
+				// appended again only for files.
+				if (value.endsWith("." + getExtName()))
+					value = value.substring(0, value.length() - getExtName().length() - 1);
 				et.setText(value);
 				et.setHint("新名称");
 				new AlertDialog.Builder(getActivity())
@@ -424,13 +413,15 @@ public abstract class FileFragment extends Fragment
 													.toString();
 											if (file.isFile())
 												newName += "." + getExtName();
-											file.renameTo(new File(file
+											File renamed = new File(file
 													.getParent()
 													+ "/"
-													+ newName));
-											Toast.makeText(getActivity(),
-													"重命名完成",
-													Toast.LENGTH_SHORT).show();
+													+ newName);
+											// An existing file of the new name is kept.
+											if (!renamed.exists() && file.renameTo(renamed))
+												Toast.makeText(getActivity(),
+														"重命名完成",
+														Toast.LENGTH_SHORT).show();
 											setPath(getPath());
 											updateData();
 										}

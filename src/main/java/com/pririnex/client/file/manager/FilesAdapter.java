@@ -228,13 +228,14 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 	}
 
 	/**
-	 * Any exception is printed and swallowed and leaves the image null. The next bind of this row
-	 * then tries again.
+	 * Any exception is printed and swallowed and leaves the image null; the container is closed
+	 * all the same. The next bind of this row then tries again.
 	 */
 	public void initDisplayImage(FileHolder file) {
+		ObjectContainer container = null;
 		try {
 			// The file is a db4o container; its record of type 6 holds the preview image
-			ObjectContainer container = Db4oEmbedded.openFile(file.getFile().getAbsolutePath());
+			container = Db4oEmbedded.openFile(file.getFile().getAbsolutePath());
 			com.pririnex.client.models.File pr = new DBHelper<com.pririnex.client.models.File>(container) {
 				@Override
 				public void query(Query query) {
@@ -245,9 +246,11 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 			// afterwards.
 			if (pr != null)
 				file.setImage(BitmapFactory.decodeByteArray(pr.getData(), 0, pr.getData().length));
-			container.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (container != null)
+				container.close();
 		}
 	}
 

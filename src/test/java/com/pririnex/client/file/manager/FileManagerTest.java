@@ -42,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,9 +77,12 @@ public class FileManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	ActivityController<ExampleFileActivity> controller;
+
 	NotesFragment start(File dir) {
-		activity = Robolectric.buildActivity(ExampleFileActivity.class,
-				new Intent().putExtra("dir", dir.getAbsolutePath())).setup().get();
+		controller = Robolectric.buildActivity(ExampleFileActivity.class,
+				new Intent().putExtra("dir", dir.getAbsolutePath())).setup();
+		activity = controller.get();
 		idle();
 		return (NotesFragment) current();
 	}
@@ -135,6 +139,8 @@ public class FileManagerTest {
 		assertEquals("2KB", memos.get(1));
 		assertNull(memos.get(2));
 		assertEquals("n1 ", memos.get(3));
+		// a directory that is gone or can't be read lists nothing
+		assertEquals(List.of(), rows(start(new File(base, "gone")), R.id.titleView));
 	}
 
 	@Test
@@ -163,6 +169,17 @@ public class FileManagerTest {
 		assertSame(home, current());
 		row(home, "b.note").findViewById(R.id.item).performClick();
 		assertEquals(List.of("open b.note 1"), home.actions);
+
+		row(home, "docs").findViewById(R.id.item).performClick();
+		idle();
+		// the activity is restored while the folder is shown
+		activity = controller.recreate().get();
+		idle();
+		assertEquals(docs.getAbsolutePath(), current().getPath());
+		activity.onBackPressed();
+		idle();
+		assertEquals(base.getAbsolutePath(), current().getPath());
+		assertTrue(current().isRoot());
 	}
 
 	@Test
@@ -208,14 +225,17 @@ public class FileManagerTest {
 
 	@Test
 	public void renameKeepsTheExtensionOfFiles() {
+		new File(base, "keynote").mkdir();
 		NotesFragment fragment = start(base);
 		toggle(fragment, "a.note");
 		toggle(fragment, "b.note");
 		toggle(fragment, "docs");
+		toggle(fragment, "keynote");
 		shadowOf(activity).clickMenuItem(R.id.rename_action);
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		assertEquals(3, dialogs.size());
+		assertEquals(4, dialogs.size());
 		assertEquals("a", ((EditText) shadowOf((AlertDialog) dialogs.get(0)).getView()).getText().toString());
+		assertEquals("keynote", ((EditText) shadowOf((AlertDialog) dialogs.get(3)).getView()).getText().toString());
 		confirm(dialogs.get(0), "c");
 		confirm(dialogs.get(2), "papers");
 		confirm(dialogs.get(1), "");
@@ -223,17 +243,24 @@ public class FileManagerTest {
 		assertTrue(new File(base, "c.note").isFile());
 		assertTrue(new File(base, "b.note").isFile());
 		assertTrue(new File(base, "papers").isDirectory());
-		assertEquals(List.of("b.note", "c.note", "archive", "papers"), rows(fragment, R.id.titleView));
+		assertEquals(List.of("b.note", "c.note", "archive", "keynote", "papers"), rows(fragment, R.id.titleView));
 	}
 
 	@Test
-	public void droppingMovesIntoFolderAndToParent() {
+	public void droppingMovesIntoFolderAndToParent() throws Exception {
 		NotesFragment home = start(base);
 		row(home, "a.note").findViewById(R.id.item).performLongClick();
 		drop(home, row(home, "docs").findViewById(R.id.item));
 		assertTrue(new File(docs, "a.note").isFile());
 		assertEquals("成功移动到“docs”文件夹", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("b.note", "archive", "docs"), rows(home, R.id.titleView));
+		// a file of the same name in the folder is kept, and no success is shown
+		Files.write(new File(docs, "b.note").toPath(), new byte[] { 7 });
+		row(home, "b.note").findViewById(R.id.item).performLongClick();
+		drop(home, row(home, "docs").findViewById(R.id.item));
+		assertEquals(1, new File(docs, "b.note").length());
+		assertTrue(new File(base, "b.note").isFile());
+		assertEquals(1, ShadowToast.shownToastCount());
 
 		row(home, "docs").findViewById(R.id.item).performClick();
 		idle();
@@ -242,7 +269,7 @@ public class FileManagerTest {
 		assertEquals(View.VISIBLE, child.parentView.getVisibility());
 		drop(child, child.parentView);
 		assertTrue(new File(base, "n1.note").isFile());
-		assertEquals(List.of("a.note"), rows(child, R.id.titleView));
+		assertEquals(List.of("a.note", "b.note"), rows(child, R.id.titleView));
 	}
 
 	@Test
