@@ -26,9 +26,10 @@ public abstract class FileActivity extends CommonSlidingActivity {
 		fragment.setRoot(true);
 		currentFile=getBaseFile();
 		fragment.setPath(getBaseFile().getAbsolutePath());
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
-		fragment.updateData();
+			fragment.updateData();
+		}
 	}
 	
 	public abstract File getBaseFile();

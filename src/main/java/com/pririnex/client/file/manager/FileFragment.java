@@ -172,12 +172,12 @@ public abstract class FileFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Drop zones stay hidden until a drag starts. The footer is added before updateData sets
-		// the adapter.
 		if (savedInstanceState != null) {
 			setPath(savedInstanceState.getString("path"));
 			setRoot(savedInstanceState.getBoolean("root"));
 		}
+		// Drop zones stay hidden until a drag starts. The footer is added before updateData sets
+		// the adapter.
 		View layout = inflater.inflate(R.layout.file_fragment, null);
 		bottomView = layout.findViewById(R.id.bottomView);
 		topView = layout.findViewById(R.id.topView);
