@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.pririnex.client.image.core.CameraView;
-import com.pririnex.client.image.core.u622au56feu670du52a12;
+import com.pririnex.client.image.core.TextCaptureCallback;
 import com.pririnex.client.image.lib.R;
 
 /**
@@ -17,7 +17,7 @@ import com.pririnex.client.image.lib.R;
  */
 public class TextCameraActivity extends Activity{
 	
-	u622au56feu670du52a12 service=new u622au56feu670du52a12() {
+	TextCaptureCallback service=new TextCaptureCallback() {
 		@Override
 		public void onTextChange(String text) {
 			tv.setText(text);

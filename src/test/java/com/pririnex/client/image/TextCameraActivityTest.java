@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 
-import com.pririnex.client.image.core.u622au56feu670du52a12;
+import com.pririnex.client.image.core.TextCaptureCallback;
 import com.pririnex.tools.ocr.TextImages;
 
 import java.awt.image.BufferedImage;
@@ -54,7 +54,7 @@ public class TextCameraActivityTest {
 	public void leavingReleasesTheCameraAndTheEngine() {
 		ActivityController<TextCameraActivity> controller = Robolectric.buildActivity(TextCameraActivity.class).setup();
 		final List<String> ended = new ArrayList<String>();
-		controller.get().service = new u622au56feu670du52a12() {
+		controller.get().service = new TextCaptureCallback() {
 			public void end() {
 				ended.add("end");
 				super.end();

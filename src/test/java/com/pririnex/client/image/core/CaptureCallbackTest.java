@@ -22,13 +22,13 @@ public class CaptureCallbackTest {
 
 	final List<Bitmap> captured = new ArrayList<Bitmap>();
 
-	Camera cameraWithCallback(u622au56feu670du52a1 callback) {
+	Camera cameraWithCallback(CaptureCallback callback) {
 		Camera camera = Camera.open();
 		camera.setPreviewCallback(callback);
 		return camera;
 	}
 
-	u622au56feu670du52a1 callback = new u622au56feu670du52a1() {
+	CaptureCallback callback = new CaptureCallback() {
 		@Override
 		public void onBitmapCaptrue(Bitmap bmp) {
 			captured.add(bmp);

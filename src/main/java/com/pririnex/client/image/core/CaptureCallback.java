@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
  * When armed with setEnable(true), this callback converts one NV21 frame to a JPEG at quality 80,
  * decodes it and passes the bitmap to onBitmapCaptrue. It then disarms itself.
  */
-public class u622au56feu670du52a1 implements Camera.PreviewCallback {
+public class CaptureCallback implements Camera.PreviewCallback {
 	private static final String TAG = "aaaa";
 	
 	int numberOfFaceDetected;

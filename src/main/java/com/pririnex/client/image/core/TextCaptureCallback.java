@@ -28,10 +28,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Like the plain capture callback, but it crops the region in center from one armed frame and runs
+ * Like CaptureCallback, but it crops the region in center from one armed frame and runs
  * Tesseract OCR on it with the "chi_sim" language. The result goes to onTextChange.
  */
-public class u622au56feu670du52a12 implements Camera.PreviewCallback {
+public class TextCaptureCallback implements Camera.PreviewCallback {
 	private static final String TAG = "aaaa";
 
 	int numberOfFaceDetected;
@@ -192,7 +192,7 @@ public class u622au56feu670du52a12 implements Camera.PreviewCallback {
 	 */
 	ScaleAnimation scaleBackAnim = new ScaleAnimation(scale, 1, scale, 1);
 
-	public u622au56feu670du52a12() {
+	public TextCaptureCallback() {
 		File sdPath = Environment.getExternalStorageDirectory();
 		String externalPath = sdPath.getAbsolutePath() ;
 		
