@@ -74,9 +74,9 @@ public class TextCameraActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnValue=false;
-		// keyCode 25 is KeyEvent.KEYCODE_VOLUME_DOWN. The text view's on-screen bounds become the
-		// capture region, and setEnable(true) arms the next preview frame.
-		if(25==keyCode){
+		// The text view's on-screen bounds become the capture region, and setEnable(true) arms the
+		// next preview frame.
+		if(KeyEvent.KEYCODE_VOLUME_DOWN==keyCode){
 			cv.getCenter().top=tv.getY();
 			cv.getCenter().left=tv.getX();
 			cv.getCenter().right=tv.getX()+tv.getWidth();
