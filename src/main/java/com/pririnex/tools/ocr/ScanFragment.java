@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -170,8 +169,6 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 
 		yy = -selectArea.top * yyy;
 		xx = -selectArea.left * xxx;
-		final float halfWidth = selectArea.width() / 2 * xxx;
-		final float halfHeight = selectArea.height() / 2 * yyy;
 		canvas.drawBitmap(bitmap, xx, yy, paint);
 
 		selectView.start();
@@ -218,7 +215,6 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 		selectView.stop();
 		scaning = false;
 		progressBar.setVisibility(View.GONE);
-		JSONObject obj = new JSONObject();
 
 		if ("android.intent.action.ScanText".equals(getActivity().getIntent()
 				.getAction())) {
@@ -282,7 +278,6 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 		try {
 			if (bitmap != null) {
 				JSONObject data = new JSONObject();
-				JSONArray array = new JSONArray();
 
 				if (getActivity().getIntent().hasExtra("source")) {
 					data.put("source", getActivity().getIntent()

@@ -3,7 +3,6 @@ package com.pririnex.client.file.manager;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.graphics.BitmapFactory;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,6 +20,7 @@ import com.pririnex.client.system.lib.R;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -153,7 +153,6 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 
 		Date date = new Date();
 		date.setTime(file.getFile().lastModified());
-		DateFormat dateFormat = new DateFormat();
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
 		ImageView action = (ImageView) convertView.findViewById(R.id.action);
@@ -171,7 +170,7 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 			action.setVisibility(View.GONE);
 		}
 
-		dateView.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(date));
+		dateView.setText(DateFormat.getDateInstance(DateFormat.FULL).format(date));
 		if (file.getFile().isDirectory()) {
 			String[] files = file.getFile().list(getFileFilter());
 			// list() returns null when the directory can't be read
@@ -300,7 +299,7 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 		// The count walks the adapter's own list, this.files.
 		Iterator<FileHolder> it = this.files.iterator();
 		while (it.hasNext()) {
-			FileHolder file = (FileHolder) it.next();
+			FileHolder file = it.next();
 			if (file.getStatus() == FileHolder.STATUS_SELECTED) {
 				length++;
 			}

@@ -3,7 +3,6 @@ package com.pririnex.client.image.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.YuvImage;
@@ -87,7 +86,6 @@ public class CaptureCallback implements Camera.PreviewCallback {
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		Matrix matrix = new Matrix();
 
 		return bitmap;
 

@@ -3,12 +3,9 @@ package com.pririnex.client.image.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.YuvImage;
@@ -17,7 +14,6 @@ import android.media.FaceDetector;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
-import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -81,10 +77,6 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 
 			scaleAnim.setDuration(speed);
 			scaleAnim.setStartOffset(lazy);
-			AnimationSet animationSet=new AnimationSet(false);
-			animationSet.addAnimation(scaleAnim);
-			animationSet.addAnimation(translateAnim);
-			animationSet.setFillAfter(true);
 		}
 	}
 
@@ -98,8 +90,6 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length, op);
 
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 
 		FaceDetector mFaceDetector = null;
@@ -135,11 +125,7 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		}
 
 		Paint paint = new Paint();
-		Paint myPaint = new Paint();
 		paint.setDither(true);
-		myPaint.setColor(Color.RED);
-		myPaint.setStyle(Paint.Style.STROKE);
-		myPaint.setStrokeWidth(2);
 
 		Bitmap rotatedBitmap = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_4444);
 		Canvas rotateCanvas = new Canvas();
@@ -153,20 +139,6 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		// Crop the selected region out of the captured frame before recognition
 		canvas.drawBitmap(bitmap, -center.left, -center.top, paint);
 		doOcr(bitmapFaceTest);
-
-		Paint paint2 = new Paint();
-		paint2.setAntiAlias(true);
-		paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-
-		RectF rectF = new RectF();
-		BitmapFactory.Options option = new BitmapFactory.Options();
-		option.inSampleSize = 15;
-
-		rectF.right = bitmapFaceTest.getWidth();
-		rectF.bottom = bitmapFaceTest.getHeight();
-
-		int x = (int) ((Math.random() * 30) - 15);
-		int y = (int) ((Math.random() * 30) - 15);
 
 		// This is drawn only after doOcr, so it cannot change the recognised text.
 		canvas.drawBitmap(rotatedBitmap, 0, 0, paint);
