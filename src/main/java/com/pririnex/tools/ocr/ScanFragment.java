@@ -39,8 +39,8 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 	SelectView selectView;
 	View layout;
 	ProgressBar progressBar;
-	float xx;
-	float yy;
+	float offsetX;
+	float offsetY;
 	List<JSONObject> lines = new ArrayList<JSONObject>();
 	EditorFargment editor = new EditorFargment();
 	String text = null;
@@ -93,8 +93,8 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 		layout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				File SDPATH = Environment.getExternalStorageDirectory();
-				String path = SDPATH.getAbsolutePath();
+				File sdPath = Environment.getExternalStorageDirectory();
+				String path = sdPath.getAbsolutePath();
 				baseApi.init(path, "chi_sim");
 				parseParams();
 
@@ -117,7 +117,7 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 				layout.getWidth() * 0.9F);
 		selectView.selectArea.bottom = intent.getFloatExtra("selectBottom",
 				layout.getHeight() * 0.55F);
-		selectView.initHandler();
+		selectView.initHandles();
 		selectView.showSelectBox();
 		selectView.invalidate();
 	}
@@ -158,18 +158,18 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 		float lx = layout.getWidth();
 		float ly = layout.getHeight();
 
-		float xxx = bx / lx;
-		float yyy = by / ly;
+		float scaleX = bx / lx;
+		float scaleY = by / ly;
 
 		final Paint paint = new Paint();
 
-		final Bitmap bit = Bitmap.createBitmap((int) (selectArea.width() * xxx),
-				(int) (selectArea.height() * yyy), Bitmap.Config.ARGB_8888);
-		final Canvas canvas = new Canvas(bit);
+		final Bitmap crop = Bitmap.createBitmap((int) (selectArea.width() * scaleX),
+				(int) (selectArea.height() * scaleY), Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(crop);
 
-		yy = -selectArea.top * yyy;
-		xx = -selectArea.left * xxx;
-		canvas.drawBitmap(bitmap, xx, yy, paint);
+		offsetY = -selectArea.top * scaleY;
+		offsetX = -selectArea.left * scaleX;
+		canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
 
 		selectView.start();
 		scaning = true;
@@ -177,7 +177,7 @@ public class ScanFragment extends DialogFragment implements CameraView.onActionL
 
 			@Override
 			public void run() {
-				baseApi.setImage(bit);
+				baseApi.setImage(crop);
 				final String text = baseApi.getUTF8Text();
 				baseApi.clear();
 

@@ -26,18 +26,18 @@ public class ScanImageView extends PhotoView {
 	/**
 	 * 扫描线每次移动的步长
 	 */
-	int s = 6;
+	int step = 6;
 	Runnable scan = new Runnable() {
 
 		@Override
 		public void run() {
 
-			pos += s;
+			pos += step;
 			if (pos > getWidth()) {
-				s = -6;
+				step = -6;
 			}
 			if (pos < 0) {
-				s = 6;
+				step = 6;
 			}
 			invalidate();
 

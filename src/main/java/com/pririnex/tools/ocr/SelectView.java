@@ -80,15 +80,15 @@ public class SelectView extends AbsoluteLayout {
 		@Override
 		public boolean onDrag(View v, DragEvent event) {
 			if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
-				handler.setVisibility(View.GONE);
+				handle.setVisibility(View.GONE);
 
 			}
 			if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-				handler.setVisibility(View.VISIBLE);
+				handle.setVisibility(View.VISIBLE);
 
 			}
 			if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION) {
-				resize(handler, event.getX(), event.getY());
+				resize(handle, event.getX(), event.getY());
 
 			}
 			return true;
@@ -96,7 +96,7 @@ public class SelectView extends AbsoluteLayout {
 
 	};
 
-	View handler;
+	View handle;
 
 	public void resize(View view, float x, float y) {
 		if (view == south) {
@@ -109,14 +109,14 @@ public class SelectView extends AbsoluteLayout {
 		} else if (view == north) {
 			selectArea.top = y;
 		}
-		initHandler();
+		initHandles();
 		resizeAble = true;
 		invalidate();
 	}
 
 	View north, south, east, west;
 
-	public void initHandler() {
+	public void initHandles() {
 		north.setX(selectArea.centerX() - north.getWidth() / 2);
 		north.setY(selectArea.top - north.getHeight() / 2);
 		south.setX(selectArea.centerX() - south.getWidth() / 2);
@@ -185,7 +185,7 @@ public class SelectView extends AbsoluteLayout {
 	Paint maskPaint;
 
 	RectF selectArea;
-	RectF handlerArea;
+	RectF handleArea;
 	RectF maskArea;
 
 	public void setOnAction(CameraView.onActionListener onAction) {
@@ -217,7 +217,7 @@ public class SelectView extends AbsoluteLayout {
 				south.setOnTouchListener(onTouchListener);
 				west.setOnTouchListener(onTouchListener);
 				east.setOnTouchListener(onTouchListener);
-				initHandler();
+				initHandles();
 				SelectView.this.setBackgroundColor(0x10000000);
 			}
 		});
@@ -237,7 +237,7 @@ public class SelectView extends AbsoluteLayout {
 		maskPaint.setAntiAlias(true);
 
 		selectArea = new RectF(100, 100, 300, 300);
-		handlerArea = new RectF();
+		handleArea = new RectF();
 		maskArea = new RectF();
 		resizeAble = false;
 		init();
@@ -248,7 +248,7 @@ public class SelectView extends AbsoluteLayout {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				handler = view;
+				handle = view;
 				ClipData.Item item = new ClipData.Item("handler");
 
 				ClipData dragData = new ClipData("handler", new String[0], item);
@@ -293,7 +293,7 @@ public class SelectView extends AbsoluteLayout {
 		maskPaint.setAntiAlias(true);
 
 		selectArea = new RectF(100, 100, 300, 300);
-		handlerArea = new RectF();
+		handleArea = new RectF();
 		maskArea = new RectF();
 		resizeAble = false;
 		init();
@@ -314,7 +314,7 @@ public class SelectView extends AbsoluteLayout {
 		maskPaint.setAntiAlias(true);
 
 		selectArea = new RectF(100, 100, 300, 300);
-		handlerArea = new RectF();
+		handleArea = new RectF();
 		maskArea = new RectF();
 		resizeAble = false;
 		init();
@@ -324,7 +324,7 @@ public class SelectView extends AbsoluteLayout {
 	/**
 	 * 扫描线每次移动的步长
 	 */
-	int s = 6;
+	int step = 6;
 	int col = 3;
 	int row = 8;
 
@@ -335,12 +335,12 @@ public class SelectView extends AbsoluteLayout {
 		@Override
 		public void run() {
 
-			pos += s;
+			pos += step;
 			if (pos > selectArea.right) {
-				s = -6;
+				step = -6;
 			}
 			if (pos < selectArea.left) {
-				s = 6;
+				step = 6;
 			}
 			invalidate();
 
@@ -373,7 +373,7 @@ public class SelectView extends AbsoluteLayout {
 		west.setVisibility(View.VISIBLE);
 		enable = true;
 		resizeAble = true;
-		initHandler();
+		initHandles();
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -396,29 +396,29 @@ public class SelectView extends AbsoluteLayout {
 			}
 
 			if (selectArea.contains(event.getX(), event.getY())) {
-				initHandler();
+				initHandles();
 				invalidate();
 			}
 
 		} else {
 
 			if (selectArea != null && selectable) {
-				float yy = event.getY() - selectArea.height() / 2;
-				float xx = event.getX() - selectArea.width() / 2;
+				float top = event.getY() - selectArea.height() / 2;
+				float left = event.getX() - selectArea.width() / 2;
 				if (event.getX() < selectArea.width() / 2) {
-					xx = 0;
+					left = 0;
 				}
 				if (event.getX() > getWidth() - selectArea.width() / 2) {
-					xx = getWidth() - selectArea.width();
+					left = getWidth() - selectArea.width();
 				}
 				if (event.getY() < selectArea.height() / 2) {
-					yy = 0;
+					top = 0;
 				}
 				if (event.getY() > getHeight() - selectArea.height() / 2) {
-					yy = getHeight() - selectArea.height();
+					top = getHeight() - selectArea.height();
 				}
 
-				selectArea.offsetTo(xx, yy);
+				selectArea.offsetTo(left, top);
 				invalidate();
 			}
 
@@ -427,7 +427,7 @@ public class SelectView extends AbsoluteLayout {
 					onAction.onAction(true, event.getPointerCount());
 				}
 				
-				initHandler();
+				initHandles();
 				invalidate();
 				showSelectBox();
 				result = false;

@@ -28,13 +28,13 @@ public class SetupManager {
 			folder.mkdirs();
 		}
 		// Once this data file exists, the bundled archive is not copied or unpacked again.
-		File tessTemp=new File(FileUtils.getSDPATH()+"/tessdata/chi_sim.traineddata");
-		if(!tessTemp.exists()){
+		File tessData=new File(FileUtils.getSDPATH()+"/tessdata/chi_sim.traineddata");
+		if(!tessData.exists()){
 				InputStream in = context.getAssets().open("template.zip");
 				File zip=new File(folder.getAbsolutePath()+"/template.zip");
 			    if(!zip.exists())zip.createNewFile();
-			    OutputStream out1 = new FileOutputStream(zip);
-			    FileUtils.copyFile(in,out1);
+			    OutputStream out = new FileOutputStream(zip);
+			    FileUtils.copyFile(in,out);
 				// Unpacks into the parent of the app folder, not into the folder itself.
 				FileUtils.unZipFiles(zip,folder.getParent()+"/");
 				zip.delete();

@@ -57,13 +57,13 @@ public class FileListView extends MenuList{
 			@Override
 				public void updateView(FileRecord item, View view, int position) {
 				String value=item.getName();
-				String lable=item.toDate();
+				String label=item.toDate();
 				TextView titleView = (TextView) view
 						.findViewById(R.id.titleView);
 				TextView memoView = (TextView) view
 						.findViewById(R.id.memoView);
 				titleView.setText(value);
-				memoView.setText(lable);
+				memoView.setText(label);
 			}
 
 			@Override

@@ -54,9 +54,9 @@ public class CaptureCallback implements Camera.PreviewCallback {
 
 			image.compressToJpeg(new Rect(0, 0, w, h), 80, os);
 
-			byte[] tmp = os.toByteArray();
+			byte[] jpeg = os.toByteArray();
 			Log.i(TAG, "onPreviewFrame and mSpecPreviewTime = " + String.valueOf(mSpecPreviewTime));
-			Bitmap bmp = StoreByteImage(tmp);
+			Bitmap bmp = StoreByteImage(jpeg);
 			onBitmapCaptrue(bmp);
 			// enable is cleared only after delivery. If anything above throws, the callback stays
 			// armed and retries on the next frame.
@@ -74,7 +74,7 @@ public class CaptureCallback implements Camera.PreviewCallback {
 	/**
 	 * The decoded bitmap is returned unchanged.
 	 */
-	public Bitmap StoreByteImage(byte[] tmp) {
+	public Bitmap StoreByteImage(byte[] jpeg) {
 
 		mSpecStopTime = System.currentTimeMillis();
 		mSpecCameraTime = (mSpecStopTime - mScanBeginTime);
@@ -82,7 +82,7 @@ public class CaptureCallback implements Camera.PreviewCallback {
 		Log.i(TAG, "StoreByteImage and mSpecCameraTime is " + String.valueOf(mSpecCameraTime));
 
 		BitmapFactory.Options op = new BitmapFactory.Options();
-		Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length, op);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, op);
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

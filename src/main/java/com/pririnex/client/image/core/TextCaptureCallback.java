@@ -62,9 +62,9 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 
 			image.compressToJpeg(new Rect(0, 0, w, h), 80, os);
 
-			byte[] tmp = os.toByteArray();
+			byte[] jpeg = os.toByteArray();
 			Log.i(TAG, "onPreviewFrame and mSpecPreviewTime = " + String.valueOf(mSpecPreviewTime));
-			Bitmap bmp = StoreByteImage(tmp);
+			Bitmap bmp = StoreByteImage(jpeg);
 			// enable is cleared after recognition, so one arm gives at most one OCR pass. An
 			// exception before this point leaves it armed.
 			enable = false;
@@ -80,7 +80,7 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		}
 	}
 
-	public Bitmap StoreByteImage(byte[] tmp) {
+	public Bitmap StoreByteImage(byte[] jpeg) {
 
 		mSpecStopTime = System.currentTimeMillis();
 		mSpecCameraTime = (mSpecStopTime - mScanBeginTime);
@@ -88,12 +88,12 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		Log.i(TAG, "StoreByteImage and mSpecCameraTime is " + String.valueOf(mSpecCameraTime));
 
 		BitmapFactory.Options op = new BitmapFactory.Options();
-		Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length, op);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, op);
 
 		Matrix matrix = new Matrix();
 
 		FaceDetector mFaceDetector = null;
-		Bitmap bitmapFaceTest;
+		Bitmap crop;
 
 		// center must be set with setCenter before an armed frame arrives, because every branch
 		// reads it. All branches except 270 size the crop as width × height; 270 swaps the two.
@@ -102,25 +102,25 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 			mFaceDetector = new FaceDetector((int) center.width(), (int) center.height(), 1);
 			matrix.postRotate(0, (int) center.width() / 2, (int) center.height() / 2);
 			// degree手机旋转角度
-			bitmapFaceTest = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
+			crop = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
 			break;
 		case 90:
 			mFaceDetector = new FaceDetector((int) center.height(), (int) center.width(), 1);
 			matrix.postRotate(-270, (int) center.height() / 2, (int) center.width() / 2); /* 翻转90度 */
-			bitmapFaceTest = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
+			crop = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
 			break;
 		case 180:
 			mFaceDetector = new FaceDetector((int) center.width(), (int) center.height(), 1);
 			matrix.postRotate(-180, (int) center.width() / 2, (int) center.height() / 2); /* 翻转180度 */
-			bitmapFaceTest = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
+			crop = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
 			break;
 		case 270:
 			mFaceDetector = new FaceDetector((int) center.height(), (int) center.width(), 1);
 			matrix.postRotate(-90, (int) center.height() / 2, (int) center.width() / 2); /* 翻转270度 */
-			bitmapFaceTest = Bitmap.createBitmap((int) center.height(), (int) center.width(), Bitmap.Config.ARGB_8888);
+			crop = Bitmap.createBitmap((int) center.height(), (int) center.width(), Bitmap.Config.ARGB_8888);
 			break;
 		default:
-			bitmapFaceTest = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
+			crop = Bitmap.createBitmap((int) center.width(), (int) center.height(), Bitmap.Config.ARGB_8888);
 			break;
 		}
 
@@ -134,11 +134,11 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		Canvas canvas = new Canvas();
 		// The frame is drawn shifted by -left and -top. With center at left 40 and top 100, frame
 		// pixel (40,100) lands at the crop's origin, and anything outside the crop is dropped.
-		canvas.setBitmap(bitmapFaceTest);
+		canvas.setBitmap(crop);
 
 		// Crop the selected region out of the captured frame before recognition
 		canvas.drawBitmap(bitmap, -center.left, -center.top, paint);
-		doOcr(bitmapFaceTest);
+		doOcr(crop);
 
 		// This is drawn only after doOcr, so it cannot change the recognised text.
 		canvas.drawBitmap(rotatedBitmap, 0, 0, paint);
@@ -146,7 +146,7 @@ public class TextCaptureCallback implements Camera.PreviewCallback {
 		// Only the full frame is recycled; the crop is returned.
 		bitmap.recycle();
 
-		return bitmapFaceTest;
+		return crop;
 
 	}
 

@@ -50,7 +50,7 @@ public class SelectBoxSizeSpinner extends Spinner {
 
 			// Every row uses text_item, whose textView shows the entry string set in updateView.
 			@Override
-			public int inflateView(int pos, View convertView) {
+			public int inflateView(int type, View convertView) {
 				return R.layout.text_item;
 			}
 		});
