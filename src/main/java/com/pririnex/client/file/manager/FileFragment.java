@@ -242,10 +242,10 @@ public abstract class FileFragment extends Fragment
 		// it, so the last folder holding a file wins.
 		for (File file : files) {
 			if (file.isDirectory()) {
-				File[] hasFolderFiles = file.listFiles(getFileFilter());
-				if (hasFolderFiles == null)
-					hasFolderFiles = new File[0];
-				for (File childFile : hasFolderFiles) {
+				File[] folderFiles = file.listFiles(getFileFilter());
+				if (folderFiles == null)
+					folderFiles = new File[0];
+				for (File childFile : folderFiles) {
 					if (childFile.isFile()) {
 						previewFile = childFile;
 						previewHolder = new FileHolder(childFile);
@@ -295,12 +295,10 @@ public abstract class FileFragment extends Fragment
 				// The action item stays visible while any item is selected. selectFile ends as the
 				// last selected file.
 				int count = 0;
-				int fileCount = 0;
 				for (FileHolder fileHolder : fileHolders) {
 					if (fileHolder.getStatus() == FileHolder.STATUS_SELECTED) {
 						count++;
 						if (fileHolder.getFile().isFile()) {
-							fileCount++;
 							selectFile = fileHolder.getFile();
 						}
 					}

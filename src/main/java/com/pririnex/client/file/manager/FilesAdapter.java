@@ -86,13 +86,13 @@ public class FilesAdapter extends BaseAdapter implements OnClickListener{
 			// reach fileManager's listener.
 			fileManager.dragSource.startDrag(dragData, myShadow, null, 0);
 			
-			FileHolder folder=(FileHolder) view.getTag();
-			fileManager.onDragStart(view, folder);
+			FileHolder holder=(FileHolder) view.getTag();
+			fileManager.onDragStart(view, holder);
 
 			ImageView action = (ImageView) view.findViewById(R.id.action);
 			action.setImageResource(R.drawable.ic_action_selected);
 			
-			folder.setStatus(FileHolder.STATUS_SELECTED);
+			holder.setStatus(FileHolder.STATUS_SELECTED);
 
 			onActionSelect(files);
 			return false;
